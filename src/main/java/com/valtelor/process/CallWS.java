@@ -59,7 +59,7 @@ public class CallWS extends AsyncTask<Void, Integer, Void>{
         curVersion = refresh.getJsonData(this,"https://apps.example/AndroidApps/Ringtone/raw/" +
                 "Tamil/cur_version.txt", 1);
         // Versions are compared as doubles, so "2" and "2.0" count as equal. A non-numeric value
-        // skips the reload.
+        // skips the reload and counts as no update, since onPostExecute parses curVersion again.
         try{
             // only reload the lists when the server version differs from the stored one
             if(Double.parseDouble(Preferences.getVersion(activity))
@@ -71,6 +71,7 @@ public class CallWS extends AsyncTask<Void, Integer, Void>{
             }
         }catch(NumberFormatException nfe){
             nfe.printStackTrace();
+            curVersion = Preferences.getVersion(activity);
         }
         return null;
     }
