@@ -156,6 +156,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(ringtoneDetails);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -172,6 +173,7 @@ public class DBHelper extends SQLiteOpenHelper {
             categoryList.add(category);
             res.moveToNext();
         }
+        res.close();
         return categoryList;
     }
 
@@ -214,6 +216,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(ringtoneDetails);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -247,6 +250,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -264,8 +268,10 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToFirst();
             firstCategory = res.getString(res.getColumnIndex(COLUMN_CATEGORY));
         } else {
+            res.close();
             return firstCategory;
         }
+        res.close();
         return firstCategory;
     }
 
@@ -283,8 +289,10 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToFirst();
             firstCategory = res.getString(res.getColumnIndex(COLUMN_ALBUM));
         } else {
+            res.close();
             return firstCategory;
         }
+        res.close();
         return firstCategory;
     }
 
@@ -307,6 +315,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(wallpaper);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 

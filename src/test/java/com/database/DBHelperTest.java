@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.util.List;
@@ -93,5 +94,23 @@ public class DBHelperTest {
         assertEquals("", db.getFirstCategory());
         assertEquals("", db.getFirstAlbum());
         assertTrue(db.getNavDrawerItems().isEmpty());
+    }
+
+    @Test
+    public void listQueriesCloseTheirCursors() {
+        db.getFirstCategory();
+        db.getFirstAlbum();
+        db.insert("1", "Melody", "Morning Raga", "210 KB", "Melody", "morning_raga.mp3");
+        db.insertWall("1", "Nature", "Hills", "1.2 MB", "Nature", "hills.jpg");
+        db.getNavDrawerItems();
+        db.getNavDrawerItemsWall();
+        db.getRingtoneListItems("Melody");
+        db.getAllRingtoneData("Melody");
+        db.getFirstCategory();
+        db.getFirstAlbum();
+        db.getSelectedAlbumData("Nature");
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), String.valueOf(open.getMessage()).contains("Cursor"));
+        }
     }
 }
