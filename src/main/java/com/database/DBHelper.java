@@ -61,7 +61,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * be loaded again.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_RING);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_WALL);
         onCreate(db);
@@ -70,8 +70,8 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Removes every row. Returns false when the table was already empty.
      */
-    public boolean deleteTable(String TABLE_NAME) {
-        return (getWritableDatabase().delete(TABLE_NAME, null ,null) > 0);
+    public boolean deleteTable(String tableName) {
+        return (getWritableDatabase().delete(tableName, null ,null) > 0);
     }
 
     /**
@@ -201,11 +201,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "/com.tamilRingtones2020/";
             // ID is read as text here and as an int in setId. Both give the same digits, for
             // example 12 plus an extension of ".mp3" gives "12.mp3".
-            File inputFileScr = new File(dir + res.getString(res.getColumnIndex(COLUMN_ID))
+            File ringtoneFile = new File(dir + res.getString(res.getColumnIndex(COLUMN_ID))
                     + Utils.getExt(res.getString(res.getColumnIndex(COLUMN_RAW_FILE_NAME))));
             // Played is reset to false in both branches. Only the downloaded flag depends on
             // whether the file exists.
-            if(inputFileScr.exists()){
+            if(ringtoneFile.exists()){
                 ringtoneDetails.setDownloaded(true);
                 ringtoneDetails.setPlayed(false);
             }else{
@@ -234,10 +234,10 @@ public class DBHelper extends SQLiteOpenHelper {
             RingtoneDetails ringtoneDetails = new RingtoneDetails();
             String dir = Environment.getExternalStorageDirectory().getPath()
                     + "/com.tamilRingtones2020/";
-            File inputFileScr = new File(dir + res.getString(res.getColumnIndex(COLUMN_ID))
+            File ringtoneFile = new File(dir + res.getString(res.getColumnIndex(COLUMN_ID))
                     + Utils.getExt(res.getString(res.getColumnIndex(COLUMN_RAW_FILE_NAME))));
             // only ringtones that are not downloaded yet
-            if (!inputFileScr.exists()) {
+            if (!ringtoneFile.exists()) {
                 ringtoneDetails.setId(res.getInt(res.getColumnIndex(COLUMN_ID)));
                 ringtoneDetails.setCategory(res.getString(res.getColumnIndex(COLUMN_CATEGORY)));
                 ringtoneDetails.setRingtoneTitle(res.getString(res.getColumnIndex(COLUMN_RINGTONE_TITLE)));
@@ -280,20 +280,20 @@ public class DBHelper extends SQLiteOpenHelper {
      * empty string when that table is empty.
      */
     public String getFirstAlbum() {
-        String firstCategory = "";
+        String firstAlbum = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery( "select distinct " + COLUMN_ALBUM
                 + " from " + TABLE_NAME_WALL
                 + " ORDER BY " + COLUMN_ALBUM + " ASC", null);
         if (res.moveToFirst()) {
             res.moveToFirst();
-            firstCategory = res.getString(res.getColumnIndex(COLUMN_ALBUM));
+            firstAlbum = res.getString(res.getColumnIndex(COLUMN_ALBUM));
         } else {
             res.close();
-            return firstCategory;
+            return firstAlbum;
         }
         res.close();
-        return firstCategory;
+        return firstAlbum;
     }
 
     public List<Wallpaper> getSelectedAlbumData(String album){
@@ -306,11 +306,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // URL ending in Wallpapers/Nature/a.jpg.
         while(!res.isAfterLast()) {
             // build the URL from the type and the raw file name
-            String URL = "https://apps.example/AndroidApps/Ringtone/Wallpapers/"
+            String url = "https://apps.example/AndroidApps/Ringtone/Wallpapers/"
                     + res.getString(res.getColumnIndex(COLUMN_TYPE))
             + "/" + res.getString(res.getColumnIndex(COLUMN_RAW_FILE_NAME));
             // add the wallpaper to the list
-            Wallpaper wallpaper = new Wallpaper("AAAAA", URL,
+            Wallpaper wallpaper = new Wallpaper("AAAAA", url,
                     100, 100);
             array_list.add(wallpaper);
             res.moveToNext();

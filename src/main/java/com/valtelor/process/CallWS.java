@@ -55,7 +55,7 @@ public class CallWS extends AsyncTask<Void, Integer, Void>{
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         curVersion = refresh.getJsonData(this,"https://apps.example/AndroidApps/Ringtone/raw/" +
                 "Tamil/cur_version.txt", 1);
         // Versions are compared as doubles, so "2" and "2.0" count as equal. A non-numeric value
