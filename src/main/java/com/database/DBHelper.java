@@ -111,16 +111,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getData(int id){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from " + TABLE_NAME_RING + " where " +
+        return db.rawQuery( "select * from " + TABLE_NAME_RING + " where " +
                 COLUMN_ID +"="+id+"", null);
-        return res;
     }
 
     public Cursor getWallData(int id){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery( "select * from " + TABLE_NAME_WALL + " where " +
+        return db.rawQuery( "select * from " + TABLE_NAME_WALL + " where " +
                 COLUMN_ID +"="+id+"", null);
-        return res;
     }
 
     /**
@@ -128,14 +126,12 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int numberOfRows(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME_RING);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME_RING);
     }
 
     public int numberOfRowsWall(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME_WALL);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, TABLE_NAME_WALL);
     }
 
     /**

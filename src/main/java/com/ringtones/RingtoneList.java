@@ -25,8 +25,8 @@ public class RingtoneList extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_list);
         dbHelper = new DBHelper(this);
-        mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
-        ringtoneList = (ListView) findViewById(R.id.list_ringtones);
+        mDrawerList = findViewById(R.id.list_slidermenu);
+        ringtoneList = findViewById(R.id.list_ringtones);
         mDrawerList.setOnItemClickListener((parent, view, position, id) ->
                 displayView((String) parent.getItemAtPosition(position), position));
         setNavDrawerItems();
